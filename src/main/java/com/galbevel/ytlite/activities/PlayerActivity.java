@@ -1,0 +1,537 @@
+package com.galbevel.ytlite.activities;
+
+import adrt.ADRTLogCatReader;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdView;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import com.galbevel.ytlite.R;
+import com.galbevel.ytlite.adapters.CommentAdapter;
+import com.galbevel.ytlite.adapters.VideoAdapter;
+import com.galbevel.ytlite.databases.FavDBHandler;
+import com.galbevel.ytlite.model.Comment;
+import com.galbevel.ytlite.model.Video;
+import com.galbevel.ytlite.utils.HttpHandler;
+import com.galbevel.ytlite.utils.PreferenceUtil;
+import com.galbevel.ytlite.utils.Utils;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import io.supercharge.shimmerlayout.ShimmerLayout;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PlayerActivity extends AppCompatActivity
+        implements YouTubePlayer.OnInitializedListener, VideoAdapter.ItemListener,
+        CommentAdapter.ItemListener {
+
+    private static final int RECOVERY_REQUEST = 1;
+    RecyclerView reltVideosListView, commentListView;
+    CircleImageView coverView;
+    VideoAdapter reltVideoAdapter;
+    CommentAdapter commentAdapter;
+    String API_KEY, videoId, channelId, videoName, title, subs, image_url;
+    ArrayList<Video> reltVideoList;
+    ArrayList<Comment> commentList;
+    ProgressDialog pDialog;
+    PreferenceUtil SP;
+    FavDBHandler FavDb;
+    Bitmap bit;
+    ProgressBar progressBar;
+    TextView titleView, subsView;
+    BottomSheetBehavior behavior;
+
+    private void makeToast(String msg) {
+        Toast.makeText(PlayerActivity.this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+    	ADRTLogCatReader.onContext(this, "com.aide.ui");
+        super.onCreate(savedInstanceState);
+        Utils.initTheme(this);
+        setContentView(R.layout.activity_player);
+        API_KEY = getString(R.string.yt_api_key);
+        YouTubePlayerSupportFragment youTubePlayerFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.youtube_fragment);
+        // Initialization completes asynchronously. The intent extras are read and all fetching
+        // starts only in onInitializationSuccess, so nothing loads until the player is ready.
+        youTubePlayerFragment.initialize(API_KEY, this);
+        reltVideosListView = (RecyclerView) findViewById(R.id.recyclerView);
+        reltVideosListView.setLayoutManager(new LinearLayoutManager(this));
+        reltVideoList = new ArrayList<>();
+        reltVideoAdapter = new VideoAdapter(PlayerActivity.this, reltVideoList, this);
+        progressBar = (ProgressBar) findViewById(R.id.pBar);
+        commentListView = (RecyclerView) findViewById(R.id.commentList);
+        commentListView.setLayoutManager(new LinearLayoutManager(this));
+        commentList = new ArrayList<>();
+        commentAdapter = new CommentAdapter(PlayerActivity.this, commentList, this);
+        SP = PreferenceUtil.getInstance(this);
+        FavDb = new FavDBHandler(this);
+        coverView = (CircleImageView) findViewById(R.id.coverView);
+        titleView = (TextView) findViewById(R.id.titleView);
+        subsView = (TextView) findViewById(R.id.subsView);
+        shimmerView = (ShimmerLayout) findViewById(R.id.shimmerView);
+
+        CardView channelView = (CardView) findViewById(R.id.channelView);
+        channelView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(PlayerActivity.this, VideosActivity.class);
+                // title, image_url and channelId are filled by GetChannelDetails. They stay null
+                // until it succeeds, and subs is taken from whatever subsView shows at the time.
+                i.putExtra("image_url", image_url);
+                i.putExtra("title", title);
+                i.putExtra("id", channelId);
+                i.putExtra("subs", subsView.getText());
+                startActivity(i);
+            }
+        });
+
+        ImageView menuView = (ImageView) findViewById(R.id.menuView);
+        menuView.setColorFilter(Color.WHITE);
+        menuView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PopupMenu popupMenu = new PopupMenu(PlayerActivity.this, view);
+                popupMenu.getMenuInflater().inflate(R.menu.menu_player, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+
+                        switch (item.getItemId()) {
+                            case R.id.item_create_shortcut:
+                                try {
+
+                                    // Carries the same extras that onInitializationSuccess reads
+                                    // back, so a launch from the shortcut reopens this video.
+                                    // Setting "ad" to true makes that launch show the
+                                    // interstitial.
+                                    Intent shortcutIntent = new Intent(PlayerActivity.this, PlayerActivity.class);
+                                    shortcutIntent.putExtra("videoId", videoId);
+                                    shortcutIntent.putExtra("channelId", channelId);
+                                    shortcutIntent.putExtra("videoName", videoName);
+                                    shortcutIntent.putExtra("bitmap", bit);
+                                    shortcutIntent.putExtra("ad", true);
+
+                                    Utils.createShortcut(PlayerActivity.this, shortcutIntent, videoName, bit);
+
+                                } catch (Exception e) {}
+
+                                break;
+                        }
+                        // Returning true marks every menu click as handled, including items with
+                        // no case.
+                        return true;
+                    }
+                });
+                popupMenu.show();
+            }
+        });
+
+        behavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
+        behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+            @Override
+            public void onStateChanged(View view, int i) {
+
+            }
+
+            @Override
+            public void onSlide(View view, float v) {
+
+            }
+        });
+
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clearing first stops repeated taps from appending the same threads twice,
+                // because GetComments only ever adds to the list.
+                commentList.clear();
+                new GetComments().execute();
+                // The sheet expands at once; progressBar stays visible until the fetch finishes.
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            }
+        });
+    }
+
+    @Override
+    public void onInitializationSuccess(YouTubePlayer.Provider provider,
+                                        YouTubePlayer player, boolean wasRestored) {
+        Bundle bundle = getIntent().getExtras();
+        videoId = bundle.getString("videoId");
+        channelId = bundle.getString("channelId");
+        videoName = bundle.getString("videoName");
+        bit = (Bitmap) bundle.getParcelable("bitmap");
+        boolean showAd = bundle.getBoolean("ad", false);
+        boolean autoPlay = SP.getBoolean("auto_play", false);
+        try {
+            // Shared links carry the video id after "be/"; a missing type or link falls through to the extras
+            Intent intent = getIntent();
+            if (intent.getType().equals("text/plain")) {
+                videoId = intent.getStringExtra(Intent.EXTRA_TEXT).split("be/")[1];
+                player.loadVideo(videoId);
+                new GetVideos().execute();
+            }
+        } catch (Exception e) {
+
+            // cueVideo only prepares the video without playing it; loadVideo starts playback at
+            // once. The "auto_play" preference, default false, decides which one runs.
+            if (!autoPlay) {
+                player.cueVideo(videoId);
+
+            } else {
+                player.loadVideo(videoId);
+            }
+            // GetVideos chains GetChannelDetails from its onPostExecute, so the channel header
+            // fills only after the related list has been fetched.
+            new GetVideos().execute();
+        }
+
+        // The banner is requested on every start. The interstitial shows only when the "ad" extra
+        // is true, which the home-screen shortcut intent always sets.
+        Utils.showBanAd(this, (AdView) findViewById(R.id.adView));
+        if (showAd)
+            Utils.showIntAd(this);
+        
+    }
+
+    @Override
+    public void onInitializationFailure(YouTubePlayer.Provider provider,
+                                        YouTubeInitializationResult result) {
+        if (result.isUserRecoverableError()) {
+            result.getErrorDialog(this, RECOVERY_REQUEST).show();
+        } else {
+            String errorMessage = "Error Intializing Youtube Player";
+            Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Undo action for the "Saved to favorites" snackbar; it deletes the exact Video that was just
+     * added. The onClick parameter shadows the field, so the field must be reached through
+     * this.item.
+     */
+    class DeleteFavoriteClickListener implements View.OnClickListener {
+        private final Video item;
+        private final PlayerActivity activity = PlayerActivity.this;
+
+        DeleteFavoriteClickListener(Video item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View item) {
+            activity.FavDb.deleteVideofromFav(this.item);
+        }
+    }
+
+    @Override
+    public void onitemLongClick(final Video item) {
+        // The video is stored before the snackbar appears, so dismissing the snackbar without
+        // tapping UNDO keeps it saved.
+        FavDb.addVideotoFav(item);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.recyclerView), "Saved to favorites", Snackbar.LENGTH_SHORT)
+                .setAction("UNDO", new DeleteFavoriteClickListener(item));
+        snackbar.show();
+    }
+
+    @Override
+    public void onItemClick(Comment item) {
+
+    }
+
+    @Override
+    public void onItemClick(Video item, Parcelable imageUri) {
+        // Looks up this activity's own class by name. A ClassNotFoundException is rethrown as an
+        // unchecked error, so onItemClick declares no checked exception.
+        Class<?> cls = null;
+        try{
+            cls = Class.forName("com.galbevel.ytlite.activities.PlayerActivity");
+        }catch(ClassNotFoundException e){
+
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+        // Starts a new PlayerActivity on top of this one for the tapped related video. imageUri
+        // travels as "bitmap" and is read back with a Bitmap cast.
+        Intent intent = new Intent(PlayerActivity.this,cls );
+        intent.putExtra("videoId", item.getVideoId());
+        intent.putExtra("channelId", item.getChannelId());
+        intent.putExtra("videoName", item.getTitle());
+        intent.putExtra("bitmap", imageUri);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    private class GetVideos extends AsyncTask<Void, Void, Void> {
+
+        private final PlayerActivity activity = PlayerActivity.this;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // GetChannelDetails also assigns pDialog. This is only safe because GetVideos
+            // dismisses its dialog before starting that task.
+            this.activity.pDialog =  new ProgressDialog(this.activity);
+            this.activity.pDialog.setMessage("Please wait...");
+            this.activity.pDialog.setCancelable(false);
+            this.activity.pDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void[] arg0) {
+            HttpHandler sh = new HttpHandler();
+            // Asks for up to 20 videos related to the current one.
+            String url = this.activity.getString(R.string.yt_search_base_url)+"part=snippet&relatedToVideoId="+this.activity.videoId+"&type=video&maxResults=20&key=YOUR_YOUTUBE_API_KEY";
+            String jsonStr = sh.makeServiceCall(url);
+            if (jsonStr != null) {
+                try {
+                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    JSONArray items = jsonObj.getJSONArray("items");
+                    this.activity.pDialog.setIndeterminate(false);
+                    this.activity.pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                    this.activity.pDialog.setMax(items.length());
+                    Video item;
+                    for (int i = 0; i < items.length(); i++) {
+                        // The progress runs from 1 to items.length(); with 20 results the last
+                        // item sets 20 of 20.
+                        this.activity.pDialog.setProgress(i+1);
+                        JSONObject obj = items.getJSONObject(i);
+                        JSONObject id = obj.getJSONObject("id");
+                        JSONObject snippet = obj.getJSONObject("snippet");
+                        JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+                        JSONObject medium = thumbnails.getJSONObject("medium");
+                        String imageUrl = medium.getString("url");
+                        String videoTitle = snippet.getString("title");
+                        String videoId = id.getString("videoId");
+                        String publishedAt = snippet.getString("publishedAt");
+                        String channelId = snippet.getString("channelId");
+                        item = new Video(videoTitle, videoId, imageUrl, Utils.setDateOnly(publishedAt), channelId);
+                        // Items are only appended. A JSONException partway through keeps the
+                        // videos parsed before it.
+                        this.activity.reltVideoList.add(item);
+                    }
+                } catch (final JSONException e) {
+                    this.activity.runOnUiThread(new Runnable() {
+                        public void run() {
+
+                        }
+                    });
+                }
+            } else {
+                this.activity.runOnUiThread(new Runnable() {
+                    public void run() {
+
+                    }
+                });
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            if (this.activity.pDialog.isShowing()) {
+                this.activity.pDialog.dismiss();
+            }
+
+            // The adapter is attached only after the list is filled, so no change notification is
+            // needed.
+            this.activity.reltVideosListView.setAdapter(this.activity.reltVideoAdapter);
+            // Starting here keeps the two tasks' dialogs from overlapping.
+            new GetChannelDetails().execute();
+        }
+
+    }
+
+    ShimmerLayout shimmerView;
+
+    private class GetChannelDetails extends AsyncTask<Void, Void, Void> {
+
+        private final PlayerActivity activity = PlayerActivity.this;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            this.activity.pDialog =  new ProgressDialog(this.activity);
+            this.activity.pDialog.setMessage("Please wait...");
+            this.activity.pDialog.setCancelable(false);
+            this.activity.pDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void[] arg0) {
+            HttpHandler sh = new HttpHandler();
+            String url = "https://www.googleapis.com/youtube/v3/channels?part=snippet,statistics&key=YOUR_YOUTUBE_API_KEY&id="+this.activity.channelId;
+            String jsonStr = sh.makeServiceCall(url);
+
+            Log.e("channeldetails", "Response from url: " + jsonStr);
+            if (jsonStr != null) {
+                try {
+                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    JSONArray items = jsonObj.getJSONArray("items");
+                    // Only the first channel is used. An empty "items" array throws, and the
+                    // exception is caught, so title, subs and image_url keep their earlier values
+                    // (null on the first run).
+                    JSONObject channel = items.getJSONObject(0);
+                    JSONObject snippet = channel.getJSONObject("snippet");
+                    this.activity.title = snippet.getString("title");
+                    JSONObject statistics = channel.getJSONObject("statistics");
+                    this.activity.subs = statistics.getString("subscriberCount");
+                    JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+                    JSONObject medium = thumbnails.getJSONObject("medium");
+                    this.activity.image_url = medium.getString("url");
+                } catch (final JSONException e) {
+                    Log.e("channeldetails", "Json parsing error: " + e.getMessage());
+                    this.activity.runOnUiThread(new Runnable() {
+                        public void run() {
+
+                        }
+                    });
+                }
+            } else {
+                this.activity.runOnUiThread(new Runnable() {
+                    public void run() {
+
+                    }
+                });
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            if (this.activity.pDialog.isShowing()) {
+                this.activity.pDialog.dismiss();
+            }
+            activity.titleView.setText(activity.title);
+            activity.subsView.setText(new StringBuffer().append(Utils.setReadable(activity.subs)).append(" subscribers").toString());
+            Glide.with(activity).load(activity.image_url).into(activity.coverView);
+            // The shimmer placeholder is stopped and hidden only here, so it stays visible until
+            // the channel details task completes.
+            activity.shimmerView.stopShimmerAnimation();
+            activity.shimmerView.setVisibility(View.GONE);
+        }
+
+    }
+
+    private class GetComments extends AsyncTask<Void, Void, Void> {
+
+        private final PlayerActivity activity = PlayerActivity.this;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            this.activity.makeToast("getting comments");
+            this.activity.progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected Void doInBackground(Void[] arg0) {
+            HttpHandler sh = new HttpHandler();
+            // Builds a request for up to 50 top-level threads for videoId, ordered by relevance.
+            // It uses plainText format, so textDisplay holds text without markup.
+            String url = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("https://www.googleapis.com/youtube/v3/commentThreads?key=").append(this.activity.getString(R.string.yt_api_key))
+                    .toString())
+                        .append("&order=relevance")
+                        .toString())
+                        .append("&textFormat=plainText")
+                        .toString())
+                        .append("&part=snippet&videoId=")
+                        .toString())
+                        .append(this.activity.videoId)
+                        .toString())
+                        .append("&maxResults=50")
+                        .toString();
+            String jsonStr = sh.makeServiceCall(url);
+            if (jsonStr != null) {
+                try {
+                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    JSONArray items = jsonObj.getJSONArray("items");
+                    Comment item;
+                    // Any missing field throws out of the loop, leaving only the comments added
+                    // before that thread.
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject itemOne = items.getJSONObject(i);
+                        JSONObject snippet = itemOne.getJSONObject("snippet");
+                        JSONObject topLevelComment = snippet.getJSONObject("topLevelComment");
+                        JSONObject snippetTwo = topLevelComment.getJSONObject("snippet");
+                        String authorName = snippetTwo.getString("authorDisplayName");
+                        String authorImage = snippetTwo.getString("authorProfileImageUrl");
+                        // Despite its name, this holds the authorChannelId object; its "value" is
+                        // the author's channel id.
+                        JSONObject publishedAt = snippetTwo.getJSONObject("authorChannelId");
+                        String channelId = publishedAt.getString("value");
+                        String comment = snippetTwo.getString("textDisplay");
+                        String likes = snippetTwo.getString("likeCount");
+                        item = new Comment(authorImage, authorName, comment, likes, channelId);
+                        this.activity.commentList.add(item);
+                    }
+                } catch (final JSONException e) {
+                    this.activity.runOnUiThread(new Runnable() {
+                        public void run() {
+
+                        }
+                    });
+                }
+            } else {
+                this.activity.runOnUiThread(new Runnable() {
+                    public void run() {
+
+                    }
+                });
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            // The adapter is attached after loading, so a later FAB tap re-binds it to the
+            // refilled list.
+            activity.commentListView.setAdapter(this.activity.commentAdapter);
+            activity.makeToast("got all comments");
+            activity.progressBar.setVisibility(View.GONE);
+        }
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.galbevel.ytlite.model;
+
+/**
+ * Plain holder for one suggestion string; the field is public and mutable.
+ */
+public class Suggestion {
+    public String itm;
+
+    public Suggestion(String item) {
+        this.itm = item;
+    }
+}
