@@ -347,9 +347,9 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
 
     class DeleteFavoriteListener implements View.OnClickListener {
         private final SearchActivity activity = SearchActivity.this;
-        private final com.prof.youtubeparser.models.videos.Video item;
+        private final Video item;
 
-        DeleteFavoriteListener (com.prof.youtubeparser.models.videos.Video item) { this.item = item; }
+        DeleteFavoriteListener (Video item) { this.item = item; }
         @Override
         public void onClick(View p1) {
             activity.FavDb.deleteVideofromFav(item);
