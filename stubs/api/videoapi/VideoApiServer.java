@@ -113,10 +113,14 @@ public class VideoApiServer {
             case "playlistItems":
                 JSONArray ids = data.getJSONObject("playlists").optJSONArray(q.get("playlistId"));
                 for (int i = 0; ids != null && i < ids.length(); i++) {
-                    found.add(video(ids.getString(i)));
+                    JSONObject v = video(ids.getString(i));
+                    // A video gone from the data stays in the playlist as the API lists a deleted
+                    // one: a title and no thumbnails.
+                    found.add(v != null ? v : new JSONObject().put("id", ids.getString(i)));
                 }
                 return list(found, max, v -> new JSONObject().put("kind", "youtube#playlistItem")
-                        .put("snippet", snippet(v).put("resourceId", new JSONObject().put("kind", "youtube#video").put("videoId", v.getString("id")))));
+                        .put("snippet", (v.has("title") ? snippet(v) : new JSONObject().put("title", "Deleted video"))
+                                .put("resourceId", new JSONObject().put("kind", "youtube#video").put("videoId", v.getString("id")))));
             case "channels":
                 for (String id : q.get("id").split(",")) {
                     JSONObject c = data.getJSONObject("channels").optJSONObject(id);

@@ -1,8 +1,11 @@
 package com.galbevel.ytlite;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +16,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import videoapi.VideoApi;
 
@@ -41,6 +47,26 @@ public final class Screens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no progress dialog shows. */
+    public static void waitLoaded() {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Taps the action of the snackbar the activity shows. */
+    public static void clickSnackbarAction(Activity activity) {
+        waitFor(() -> activity.findViewById(R.id.snackbar_action) != null);
+        activity.findViewById(R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shortcut the app last asked the launcher to install. */
+    public static Intent lastShortcut() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", last.getAction());
+        return last;
     }
 
     /** Waits until the list has its adapter, lays it out and returns its rows. */
