@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -72,7 +73,7 @@ public class Launcher {
             screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             screen.layout(0, 0, 720, 1280);
-            print(screen);
+            print(screen, false);
             Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
@@ -81,23 +82,24 @@ public class Launcher {
             System.out.println("[screenshot: target/screen.png]");
         }
 
-        private static void print(View view) {
+        /** Prints the texts of visible views on the screen, and of the closed drawer apart. */
+        private static void print(View view, boolean inDrawer) {
             if (view instanceof NavigationView && view.getVisibility() == View.INVISIBLE) {
                 System.out.println("[drawer, closed]");
                 view.setVisibility(View.VISIBLE);
-                print(view);
+                print(view, true);
                 view.setVisibility(View.INVISIBLE);
                 System.out.println("[end of drawer]");
                 return;
             }
-            if (view.getVisibility() != View.VISIBLE) {
+            if (view.getVisibility() != View.VISIBLE || (!inDrawer && !view.getGlobalVisibleRect(new Rect()))) {
                 return;
             }
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 System.out.println(((TextView) view).getText());
             } else if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    print(((ViewGroup) view).getChildAt(i));
+                    print(((ViewGroup) view).getChildAt(i), inDrawer);
                 }
             }
         }
