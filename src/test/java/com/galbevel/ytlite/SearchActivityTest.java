@@ -68,7 +68,8 @@ public class SearchActivityTest {
     @Test
     public void shortQueriesAskForNoSuggestions() {
         searchView.setQuery("pr", false);
-        Screens.waitFor(() -> true);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
         assertNull(searchView.getSuggestionsAdapter().getCursor());
     }
 
