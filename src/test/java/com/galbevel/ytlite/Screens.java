@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,9 @@ public final class Screens {
     }
 
     public static void useApi() throws Exception {
+        // Robolectric drops the main looper's queue after each test, so an image load still in
+        // flight then never completes; later requests for the same image would wait on it.
+        Glide.tearDown();
         VideoApi.install();
         System.clearProperty("videoapi.offline");
     }
