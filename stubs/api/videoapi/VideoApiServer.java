@@ -125,7 +125,7 @@ public class VideoApiServer {
                 for (String id : q.get("id").split(",")) {
                     JSONObject c = data.getJSONObject("channels").optJSONObject(id);
                     if (c != null) {
-                        found.add(c.put("id", id));
+                        found.add(new JSONObject(c.toString()).put("id", id));
                     }
                 }
                 return list(found, max, c -> new JSONObject().put("kind", "youtube#channel").put("id", c.getString("id"))
