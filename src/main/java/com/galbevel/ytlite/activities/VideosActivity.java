@@ -18,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -96,6 +97,8 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
         // The list is still empty here, so this first fetch needs no clear.
         new GetVideos().execute();
         ((FloatingActionButton) findViewById(R.id.fab)).setOnClickListener(new ShortcutClickListener());
+        // The fab hides as the header collapses; the word on it fades and hides with it.
+        findViewById(R.id.fab).getViewTreeObserver().addOnPreDrawListener(new FabWordListener());
         Utils.showBanAd(this, (AdView) findViewById(R.id.adView));
     }
 
@@ -331,6 +334,18 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
                 isShow = false;
                 activity.hideOption(R.id.action_create_shortcut);
             }
+        }
+    }
+
+    class FabWordListener implements ViewTreeObserver.OnPreDrawListener {
+        private final VideosActivity activity = VideosActivity.this;
+
+        public boolean onPreDraw() {
+            View fab = activity.findViewById(R.id.fab);
+            View word = activity.findViewById(R.id.fabWord);
+            word.setAlpha(fab.getAlpha());
+            word.setVisibility(fab.getVisibility());
+            return true;
         }
     }
 
