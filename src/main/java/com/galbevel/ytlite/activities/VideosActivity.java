@@ -338,11 +338,10 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
     }
 
     class FabWordListener implements ViewTreeObserver.OnPreDrawListener {
-        private final VideosActivity activity = VideosActivity.this;
+        private final View fab = findViewById(R.id.fab);
+        private final View word = findViewById(R.id.fabWord);
 
         public boolean onPreDraw() {
-            View fab = activity.findViewById(R.id.fab);
-            View word = activity.findViewById(R.id.fabWord);
             word.setAlpha(fab.getAlpha());
             word.setVisibility(fab.getVisibility());
             return true;
