@@ -77,11 +77,11 @@ public class MainActivityTest {
         }
 
         drawer.performIdentifierAction(R.id.nav_rate, 0);
-        assertEquals("market://details?id=com.galbevel.learnbodo", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.galbevel.ytlite", shadowOf(activity).getNextStartedActivity().getDataString());
         drawer.performIdentifierAction(R.id.nav_sa, 0);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("com.galbevel.learnbodo"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.galbevel.ytlite"));
         drawer.performIdentifierAction(R.id.nav_fb, 0);
         Intent feedback = shadowOf(activity).getNextStartedActivity();
         assertEquals("mailto:feedback@mail.example", feedback.getDataString());

@@ -108,11 +108,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.nav_rate:
-                Task.RateApp(this,"com.galbevel.learnbodo");
+                Task.RateApp(this,getPackageName());
                 break;
 
             case R.id.nav_sa:
-                Task.ShareApp(this,"com.galbevel.learnbodo",getString(R.string.app_name),"Learn to speak bodo language by learning basic bodo words");
+                Task.ShareApp(this,getPackageName(),getString(R.string.app_name),"Watch funny and music channels, trending videos and the weekly music top");
                 break;
 
             case R.id.nav_fb:
