@@ -34,7 +34,7 @@ public class RulesTest {
     public void countsAreGroupedAndOthersKeptAsGiven() {
         assertEquals("1,234,567", Utils.setReadable("1234567"));
         assertEquals("730", Utils.setReadable("730"));
-        assertEquals("3000000000", Utils.setReadable("3000000000"));
+        assertEquals("3,000,000,000", Utils.setReadable("3000000000"));
         assertEquals("many", Utils.setReadable("many"));
         assertNull(Utils.setReadable(null));
     }

@@ -125,6 +125,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                     .into(profileView);
             nameView.setText(item.getName());
             contentView.setText(item.getContent());
+            // A recycled row starts collapsed, whatever the comment it showed before.
+            contentView.setEllipsize(TextUtils.TruncateAt.END);
+            contentView.setMaxLines(MAX_LINE_COUNT);
 
             Typeface myfont = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Regular.ttf");
             nameView.setTypeface(myfont);

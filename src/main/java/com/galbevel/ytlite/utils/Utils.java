@@ -181,9 +181,9 @@ public class Utils {
     public static String setReadable(String count) {
         String setCount;
         try {
-            // Values above 2,147,483,647, non-digits and null fail to parse and are returned as
-            // given. Locale.US always groups with commas, so "1234567" gives "1,234,567".
-            int c = Integer.parseInt(count);
+            // Non-digits and null fail to parse and are returned as given. Locale.US always groups
+            // with commas, so "1234567" gives "1,234,567".
+            long c = Long.parseLong(count);
             setCount = NumberFormat.getNumberInstance(Locale.US).format(c);
         } catch (Exception e) {
             setCount = count;
