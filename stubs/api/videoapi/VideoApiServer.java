@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the video data API server (v3 JSON) and its suggestion endpoint, which no machine
  * here reaches. It answers on a loopback port from the small data file data.json beside it:
- * videos (most popular by region), search (by query, channel or related video), playlistItems,
+ * videos (by id, or most popular by region), search (by query, channel or related video), playlistItems,
  * channels, commentThreads, query suggestions, and a small PNG for every image URL.
  */
 public class VideoApiServer {
@@ -86,7 +86,7 @@ public class VideoApiServer {
     /** The parameter a resource cannot do without, or null when the request has it. */
     private static String required(String resource, Map<String, String> q) {
         switch (resource) {
-            case "videos": return q.containsKey("chart") && q.containsKey("regionCode") ? null : "chart, regionCode";
+            case "videos": return q.containsKey("id") || q.containsKey("chart") && q.containsKey("regionCode") ? null : "chart, regionCode, id";
             case "search": return q.containsKey("q") || q.containsKey("channelId") || q.containsKey("relatedToVideoId") ? null : "q, channelId, relatedToVideoId";
             case "playlistItems": return q.containsKey("playlistId") ? null : "playlistId";
             case "channels": return q.containsKey("id") ? null : "id";
@@ -101,7 +101,8 @@ public class VideoApiServer {
         switch (resource) {
             case "videos":
                 for (JSONObject v : videos()) {
-                    if (v.getJSONArray("trending").toString().contains("\"" + q.get("regionCode") + "\"")) {
+                    if (q.containsKey("id") ? Arrays.asList(q.get("id").split(",")).contains(v.getString("id"))
+                            : v.getJSONArray("trending").toString().contains("\"" + q.get("regionCode") + "\"")) {
                         found.add(v);
                     }
                 }

@@ -30,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
@@ -84,6 +87,22 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void turningWhileLoadingStopsTheOldScreensFetches() {
+        System.setProperty("videoapi.delay", "1500");
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
+                video("vidBeat001", "UCmusicBeatHouse", "Deep house mix for coding")
+                        .setClass(RuntimeEnvironment.getApplication(), PlayerActivity.class)).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        controller.recreate();
+        System.clearProperty("videoapi.delay");
+        PlayerActivity activity = controller.get();
+        // Fetches run one after another: the old screen's would load its channel header into the
+        // destroyed screen before the new screen's header fills.
+        waitFor(() -> activity.findViewById(R.id.shimmerView).getVisibility() == View.GONE);
+        assertEquals("Beat House", ((TextView) activity.findViewById(R.id.titleView)).getText().toString());
+    }
+
+    @Test
     public void autoPlayLoadsTheVideo() {
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("auto_play", true).commit();
@@ -93,7 +112,11 @@ public class PlayerActivityTest {
     @Test
     public void commentsFillTheSheetAndExpandOnTap() {
         PlayerActivity activity = play(video("vidBeat001", "UCmusicBeatHouse", "Deep house mix for coding"));
+        // A second tap before the first fetch ends still lists each thread once.
         activity.findViewById(R.id.fab).performClick();
+        activity.findViewById(R.id.fab).performClick();
+        // Both fetches are done once each has toasted its start and its end.
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
         BottomSheetBehavior sheet = BottomSheetBehavior.from(activity.findViewById(R.id.bottom_sheet));
         waitFor(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
         RecyclerView comments = activity.findViewById(R.id.commentList);
@@ -111,8 +134,10 @@ public class PlayerActivityTest {
     @Test
     public void sharedShortLinkPlaysItsVideo() {
         PlayerActivity activity = play(new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "https://youtu.be/vidLaugh001"));
+                .putExtra(Intent.EXTRA_TEXT, "https://youtu.be/vidLaugh001?si=Xy12"));
         assertEquals("Playing: vidLaugh001", screen(activity));
+        assertEquals("Laugh Factory", ((TextView) activity.findViewById(R.id.titleView)).getText().toString());
+        assertEquals("1,234,567 subscribers", ((TextView) activity.findViewById(R.id.subsView)).getText().toString());
         assertEquals(asList("Office pranks gone wrong", "Cat videos that make you laugh"),
                 titles(activity.findViewById(R.id.recyclerView)).subList(0, 2));
     }

@@ -37,6 +37,7 @@ public final class Screens {
         Glide.tearDown();
         VideoApi.install();
         System.clearProperty("videoapi.offline");
+        System.clearProperty("videoapi.delay");
     }
 
     /** Runs the main looper (tasks, frames) until the condition holds; fails after 10 s. */
@@ -57,6 +58,23 @@ public final class Screens {
     /** Waits until no progress dialog shows. */
     public static void waitLoaded() {
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * Lays the list out one row high, starts a reload whose answer never comes and scrolls on
+     * while it runs, as a fling would; the rows the scroll brings in must exist.
+     */
+    public static void scrollWhileReloading(RecyclerView list, Runnable reload) {
+        rows(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10);
+        System.setProperty("videoapi.offline", "true");
+        reload.run();
+        list.scrollBy(0, 1000);
+        waitLoaded();
+        System.clearProperty("videoapi.offline");
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     /** Taps the action of the snackbar the activity shows. */

@@ -2,6 +2,7 @@ package com.galbevel.ytlite;
 
 import static com.galbevel.ytlite.Screens.lastShortcut;
 import static com.galbevel.ytlite.Screens.rows;
+import static com.galbevel.ytlite.Screens.scrollWhileReloading;
 import static com.galbevel.ytlite.Screens.titles;
 import static com.galbevel.ytlite.Screens.waitFor;
 import static com.galbevel.ytlite.Screens.waitLoaded;
@@ -63,6 +64,8 @@ public class SearchActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.item_create_shortcut);
         assertEquals("Search", lastShortcut().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+
+        scrollWhileReloading(list, () -> shadowOf(activity).clickMenuItem(R.id.item_relevance));
     }
 
     @Test

@@ -3,16 +3,19 @@ package com.galbevel.ytlite;
 import static com.galbevel.ytlite.Screens.clickSnackbarAction;
 import static com.galbevel.ytlite.Screens.lastShortcut;
 import static com.galbevel.ytlite.Screens.rows;
+import static com.galbevel.ytlite.Screens.scrollWhileReloading;
 import static com.galbevel.ytlite.Screens.titles;
 import static com.galbevel.ytlite.Screens.waitFor;
 import static com.galbevel.ytlite.Screens.waitLoaded;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListsTest {
@@ -41,13 +46,17 @@ public class VideoListsTest {
         Screens.useApi();
     }
 
-    @Test
-    public void channelVideosSortAndShortcut() {
+    private static VideosActivity openChannel() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosActivity.class)
                 .putExtra("image_url", "https://i.ytimg.test/ch/UCfunnyLaughFactory.png")
                 .putExtra("title", "Laugh Factory").putExtra("id", "UCfunnyLaughFactory")
                 .putExtra("subs", "1,234,567 subscribers");
-        VideosActivity activity = Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void channelVideosSortAndShortcut() {
+        VideosActivity activity = openChannel();
         waitLoaded();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(asList("Office pranks gone wrong", "Stand-up night: best of March", "Cat videos that make you laugh"), titles(list));
@@ -71,6 +80,17 @@ public class VideoListsTest {
         assertFalse(toolbar.getMenu().findItem(R.id.action_create_shortcut).isVisible());
         ((AppBarLayout) activity.findViewById(R.id.appbar)).setExpanded(false, false);
         waitFor(() -> toolbar.getMenu().findItem(R.id.action_create_shortcut).isVisible());
+
+        scrollWhileReloading(list, () -> shadowOf(activity).clickMenuItem(R.id.item_date));
+    }
+
+    @Test
+    public void shortcutBeforeTheChannelImageHasLoadedTakesTheLauncherIcon() {
+        System.setProperty("videoapi.offline", "true");
+        VideosActivity activity = openChannel();
+        assertNull(((ImageView) activity.findViewById(R.id.image)).getDrawable());
+        activity.findViewById(R.id.fab).performClick();
+        assertEquals("Laugh Factory", lastShortcut().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
     }
 
     @Test
@@ -90,6 +110,11 @@ public class VideoListsTest {
         shadowOf(activity).clickMenuItem(R.id.item_create_shortcut);
         Intent target = lastShortcut().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertTrue(target.getBooleanExtra("ad", false));
+
+        scrollWhileReloading(list, () -> {
+            shadowOf(activity).clickMenuItem(R.id.action_country);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        });
     }
 
     @Test
@@ -104,7 +129,14 @@ public class VideoListsTest {
 
     @Test
     public void weeklyMusicListsPlaylistUpToItsDeletedVideo() {
-        WeeklyMusicActivity activity = Robolectric.buildActivity(WeeklyMusicActivity.class).setup().get();
+        // Turning the device while the list loads closes the old screen's dialog with it.
+        System.setProperty("videoapi.delay", "1500");
+        ActivityController<WeeklyMusicActivity> controller = Robolectric.buildActivity(WeeklyMusicActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        assertFalse(loading.isShowing());
+        System.clearProperty("videoapi.delay");
+        WeeklyMusicActivity activity = controller.get();
         waitLoaded();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         // The playlist's fifth item is a deleted video without thumbnails: the four before it stay.

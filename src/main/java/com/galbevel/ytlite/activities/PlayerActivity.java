@@ -63,6 +63,7 @@ public class PlayerActivity extends AppCompatActivity
     ArrayList<Video> reltVideoList;
     ArrayList<Comment> commentList;
     ProgressDialog pDialog;
+    AsyncTask<Void, Void, Void> task;
     PreferenceUtil SP;
     FavDBHandler FavDb;
     Bitmap bit;
@@ -146,7 +147,7 @@ public class PlayerActivity extends AppCompatActivity
 
                                     Utils.createShortcut(PlayerActivity.this, shortcutIntent, videoName, bit);
 
-                                } catch (Exception e) {}
+                                } catch (Exception e) { makeToast("Couldn't create the shortcut"); }
 
                                 break;
                         }
@@ -176,9 +177,6 @@ public class PlayerActivity extends AppCompatActivity
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing first stops repeated taps from appending the same threads twice,
-                // because GetComments only ever adds to the list.
-                commentList.clear();
                 new GetComments().execute();
                 // The sheet expands at once; progressBar stays visible until the fetch finishes.
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -197,10 +195,10 @@ public class PlayerActivity extends AppCompatActivity
         boolean showAd = bundle.getBoolean("ad", false);
         boolean autoPlay = SP.getBoolean("auto_play", false);
         try {
-            // Shared links carry the video id after "be/"; a missing type or link falls through to the extras
+            // Shared links carry the video id after "be/", up to any query; a missing type or link falls through to the extras
             Intent intent = getIntent();
             if (intent.getType().equals("text/plain")) {
-                videoId = intent.getStringExtra(Intent.EXTRA_TEXT).split("be/")[1];
+                videoId = intent.getStringExtra(Intent.EXTRA_TEXT).split("be/")[1].split("\\?")[0];
                 player.loadVideo(videoId);
                 new GetVideos().execute();
             }
@@ -298,6 +296,15 @@ public class PlayerActivity extends AppCompatActivity
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A rotation while loading destroys this screen: the fetch under way stops, so it starts
+        // no further task or image load here, and its dialog closes with the screen.
+        if (task != null) task.cancel(true);
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
+    }
+
     private class GetVideos extends AsyncTask<Void, Void, Void> {
 
         private final PlayerActivity activity = PlayerActivity.this;
@@ -310,7 +317,10 @@ public class PlayerActivity extends AppCompatActivity
             this.activity.pDialog =  new ProgressDialog(this.activity);
             this.activity.pDialog.setMessage("Please wait...");
             this.activity.pDialog.setCancelable(false);
+            this.activity.pDialog.setIndeterminate(false);
+            this.activity.pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.activity.pDialog.show();
+            this.activity.task = this;
         }
 
         @Override
@@ -323,8 +333,6 @@ public class PlayerActivity extends AppCompatActivity
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     JSONArray items = jsonObj.getJSONArray("items");
-                    this.activity.pDialog.setIndeterminate(false);
-                    this.activity.pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     this.activity.pDialog.setMax(items.length());
                     Video item;
                     for (int i = 0; i < items.length(); i++) {
@@ -349,14 +357,14 @@ public class PlayerActivity extends AppCompatActivity
                 } catch (final JSONException e) {
                     this.activity.runOnUiThread(new Runnable() {
                         public void run() {
-
+                            activity.makeToast("Couldn't read all related videos");
                         }
                     });
                 }
             } else {
                 this.activity.runOnUiThread(new Runnable() {
                     public void run() {
-
+                        activity.makeToast("Couldn't load related videos");
                     }
                 });
             }
@@ -393,11 +401,19 @@ public class PlayerActivity extends AppCompatActivity
             this.activity.pDialog.setMessage("Please wait...");
             this.activity.pDialog.setCancelable(false);
             this.activity.pDialog.show();
+            this.activity.task = this;
         }
 
         @Override
         protected Void doInBackground(Void[] arg0) {
             HttpHandler sh = new HttpHandler();
+            if (this.activity.channelId == null) {
+                // A shared link carries only the video id; the video's own snippet names its channel.
+                try {
+                    this.activity.channelId = new JSONObject(sh.makeServiceCall(this.activity.getString(R.string.yt_videos_base_url) + "part=snippet&id=" + this.activity.videoId + "&key=" + this.activity.getString(R.string.yt_api_key)))
+                            .getJSONArray("items").getJSONObject(0).getJSONObject("snippet").getString("channelId");
+                } catch (Exception e) { }
+            }
             String url = "https://www.googleapis.com/youtube/v3/channels?part=snippet,statistics&key=YOUR_YOUTUBE_API_KEY&id="+this.activity.channelId;
             String jsonStr = sh.makeServiceCall(url);
 
@@ -421,14 +437,14 @@ public class PlayerActivity extends AppCompatActivity
                     Log.e("channeldetails", "Json parsing error: " + e.getMessage());
                     this.activity.runOnUiThread(new Runnable() {
                         public void run() {
-
+                            activity.makeToast("Couldn't read the channel");
                         }
                     });
                 }
             } else {
                 this.activity.runOnUiThread(new Runnable() {
                     public void run() {
-
+                        activity.makeToast("Couldn't load the channel");
                     }
                 });
             }
@@ -456,6 +472,7 @@ public class PlayerActivity extends AppCompatActivity
     private class GetComments extends AsyncTask<Void, Void, Void> {
 
         private final PlayerActivity activity = PlayerActivity.this;
+        private final ArrayList<Comment> comments = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -503,19 +520,19 @@ public class PlayerActivity extends AppCompatActivity
                         String comment = snippetTwo.getString("textDisplay");
                         String likes = snippetTwo.getString("likeCount");
                         item = new Comment(authorImage, authorName, comment, likes, channelId);
-                        this.activity.commentList.add(item);
+                        comments.add(item);
                     }
                 } catch (final JSONException e) {
                     this.activity.runOnUiThread(new Runnable() {
                         public void run() {
-
+                            activity.makeToast("Couldn't read all comments");
                         }
                     });
                 }
             } else {
                 this.activity.runOnUiThread(new Runnable() {
                     public void run() {
-
+                        activity.makeToast("Couldn't load comments");
                     }
                 });
             }
@@ -526,6 +543,10 @@ public class PlayerActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // Each fetch replaces the list here, on the UI thread, so repeated taps never append
+            // the same threads twice and the bound list never changes under the view.
+            activity.commentList.clear();
+            activity.commentList.addAll(comments);
             // The adapter is attached after loading, so a later FAB tap re-binds it to the
             // refilled list.
             activity.commentListView.setAdapter(this.activity.commentAdapter);

@@ -28,6 +28,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.galbevel.ytlite.R;
@@ -160,10 +161,11 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
     }
 
     /**
-     * Old results are cleared before the new request. If no query has been submitted yet,
-     * sbmtdQuery is null and StringBuffer appends the text "null" as q.
+     * Old results are cleared before the new request. Before any query has been submitted there
+     * is nothing to sort, so no request is sent.
      */
     private void loadVideos(String order) {
+        if (sbmtdQuery == null) return;
         arrayList.clear();
         new GetVideos(loadJsonUrl(sbmtdQuery, order)).execute();
     }
@@ -211,6 +213,13 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
     }
     
     @Override
+    protected void onDestroy() {
+        // A rotation while loading destroys this screen; its dialog closes with it.
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // A first back press collapses an expanded search field. Only a second one leaves the
         // screen. This relies on the options menu having set searchView.
@@ -226,6 +235,8 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
      * meanwhile.
      */
     private class GetVideos extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<Video> videos = new ArrayList<>();
+
         /**
          * The URL is kept in the activity's jsonurl field, which doInBackground reads.
          */
@@ -237,7 +248,11 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
             pDialog = new ProgressDialog(SearchActivity.this);
             pDialog.setMessage("Please wait...");
             pDialog.setCancelable(false);
+            pDialog.setIndeterminate(false);
+            pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             pDialog.show();
+            // The list was just cleared; the view must know before it next lays out or scrolls.
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -255,10 +270,8 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
                     // A missing "items" key or any missing field below throws JSONException.
                     // Videos parsed before that point stay in the list.
                     JSONArray itemsArray = jsonObj.getJSONArray("items");
-                    pDialog.setIndeterminate(false);
-                    pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                    // Once the count is known, the dialog becomes a determinate bar. Progress runs
-                    // 1..n, so with 50 items the last one sets 50 of 50.
+                    // Once the count is known, it is the bar's maximum. Progress runs 1..n, so
+                    // with 50 items the last one sets 50 of 50.
                     pDialog.setMax(itemsArray.length());
                     for (int i = 0; i < itemsArray.length(); i++) {
                         pDialog.setProgress(i + 1);
@@ -273,7 +286,8 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
                         String channelId = snippet.getString("channelId");
                         final Video video = new Video(
                         title, videoId, thumbnailUrl, Utils.setDateOnly(published), channelId);
-                        arrayList.add(video);
+                        // Collected apart; onPostExecute hands them to the bound list.
+                        videos.add(video);
                     }
                 } catch (final JSONException e) {
                     runOnUiThread(new JsonErrorRunnable ());
@@ -290,6 +304,7 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+            arrayList.addAll(videos);
             // Setting the adapter again makes the list show the refilled arrayList.
             recyclerView.setAdapter(adapter);
         }
@@ -297,12 +312,14 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
         class JsonErrorRunnable implements Runnable {
             @Override
             public void run() {
+                Toast.makeText(SearchActivity.this, "Couldn't read all videos", Toast.LENGTH_SHORT).show();
             }
         }
 
         class NoResponseRunnable implements Runnable {
             @Override
             public void run() {
+                Toast.makeText(SearchActivity.this, "Couldn't load videos", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.galbevel.ytlite.R;
@@ -130,19 +131,31 @@ public class TrendingActivity extends AppCompatActivity implements VideoAdapter.
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A rotation while loading destroys this screen; its dialog closes with it.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * One fetch of the chart for activity.country. Every country change starts a new instance.
      */
     private class GetVideos extends AsyncTask<Void, Void, Void> {
         private final TrendingActivity activity = TrendingActivity.this;
+        private final ArrayList<Video> videos = new ArrayList<Video>();
         protected void onPreExecute() {
             super.onPreExecute();
             activity.pDialog = new ProgressDialog(activity);
             activity.pDialog.setMessage("Please wait...");
             activity.pDialog.setCancelable(false);
+            activity.pDialog.setIndeterminate(false);
+            activity.pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             activity.pDialog.show();
             // Clearing here makes a country switch replace the list instead of appending to it.
+            // The view is told at once, before it next lays out or scrolls.
             activity.arrayList.clear();
+            activity.adapter.notifyDataSetChanged();
         }
         protected Void doInBackground(Void... arg0) {
             HttpHandler sh = new HttpHandler();
@@ -158,10 +171,8 @@ public class TrendingActivity extends AppCompatActivity implements VideoAdapter.
                 try {
                     JSONObject jsonobject = new JSONObject(jsonStr);
                     JSONArray jsonArray = jsonobject.getJSONArray("items");
-                    activity.pDialog.setIndeterminate(false);
-                    activity.pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                    // The dialog switches from a spinner to a bar sized to the item count. With 50
-                    // items, the max is 50 and progress runs from 1 to 50.
+                    // The bar is sized to the item count. With 50 items, the max is 50 and
+                    // progress runs from 1 to 50.
                     activity.pDialog.setMax(jsonArray.length());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         activity.pDialog.setProgress(i + 1);
@@ -175,7 +186,8 @@ public class TrendingActivity extends AppCompatActivity implements VideoAdapter.
                         String dates = snippet.getString("publishedAt");
                         String channelId = snippet.getString("channelId");
                         Video video = new Video(title, vidId, urlImage, Utils.setDateOnly(dates), channelId);
-                        activity.arrayList.add(video);
+                        // Collected apart; onPostExecute hands them to the bound list.
+                        videos.add(video);
                     }
                 } catch (JSONException e) {
                     Log.e("JSON PARSING ERROR", "Json parsing error: " + e.getMessage());
@@ -191,18 +203,19 @@ public class TrendingActivity extends AppCompatActivity implements VideoAdapter.
         class NoResponseRunnable implements Runnable {
             private final GetVideos getVideos = GetVideos.this;
 
-            public void run() { }
+            public void run() { Toast.makeText(activity, "Couldn't load videos", Toast.LENGTH_SHORT).show(); }
         }
 
         class JsonErrorRunnable implements Runnable {
             private final GetVideos getVideos = GetVideos.this;
 
-            public void run() { }
+            public void run() { Toast.makeText(activity, "Couldn't read all videos", Toast.LENGTH_SHORT).show(); }
         }
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (activity.pDialog.isShowing()) activity.pDialog.dismiss();
+            activity.arrayList.addAll(videos);
             // Setting the adapter again after every fetch makes the RecyclerView rebind against
             // the refilled list.
             activity.recyclerView.setAdapter(activity.adapter);

@@ -5,6 +5,7 @@ import adrt.ADRTLogCatReader;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
@@ -108,12 +110,18 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
      */
     private class GetVideos extends AsyncTask<Void, Void, Void> {
         private final VideosActivity activity = VideosActivity.this;
+        private final ArrayList<Video> videos = new ArrayList<Video>();
         protected void onPreExecute() {
             super.onPreExecute();
             activity.pDialog = new ProgressDialog(activity);
             activity.pDialog.setMessage("Please wait...");
             activity.pDialog.setCancelable(false);
+            activity.pDialog.setIndeterminate(false);
+            activity.pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             activity.pDialog.show();
+            // A re-sort has just cleared the list; the view must know before it next lays out or
+            // scrolls.
+            activity.adapter.notifyDataSetChanged();
         }
 
         protected Void doInBackground(Void... arg0) {
@@ -131,8 +139,6 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
                 try {
                     JSONObject jsonobject = new JSONObject(jsonStr);
                     JSONArray jsonArray = jsonobject.getJSONArray("items");
-                    activity.pDialog.setIndeterminate(false);
-                    activity.pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     activity.pDialog.setMax(jsonArray.length());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         activity.pDialog.setProgress(i + 1);
@@ -149,7 +155,8 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
                         String dates = snippet.getString("publishedAt");
                         String channelID = snippet.getString("channelId");
                         Video video = new Video(title, vidId, urlImage, Utils.setDateOnly(dates), channelID);
-                        activity.arrayList.add(video);
+                        // Collected apart; onPostExecute hands them to the bound list.
+                        videos.add(video);
                     }
                 } catch (JSONException e) {
                     activity.runOnUiThread(new JsonErrorRunnable());
@@ -171,6 +178,7 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
             private final GetVideos getVideos = GetVideos.this;
 
             public void run() {
+                Toast.makeText(activity, "Couldn't load videos", Toast.LENGTH_SHORT).show();
             }
         }
         class UnusedRunnable2 implements Runnable {
@@ -183,12 +191,14 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
             private final GetVideos getVideos = GetVideos.this;
 
             public void run() {
+                Toast.makeText(activity, "Couldn't read all videos", Toast.LENGTH_SHORT).show();
             }
         }
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (activity.pDialog.isShowing()) activity.pDialog.dismiss();
+            activity.arrayList.addAll(videos);
             activity.recyclerView.setAdapter(activity.adapter);
         }
     }
@@ -226,6 +236,13 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A rotation while loading destroys this screen; its dialog closes with it.
+        pDialog.dismiss();
+        super.onDestroy();
     }
 
     public void onItemClick(Video item, Parcelable transitionName) {
@@ -299,7 +316,7 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
 
     /**
      * The extras mirror exactly what onCreate reads, so the shortcut reopens the same channel. The
-     * icon is the channel image currently shown.
+     * icon is the channel image currently shown, once it has loaded.
      */
     private void createShortcut() {
         Intent intent = new Intent(this, VideosActivity.class);
@@ -307,7 +324,9 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
         intent.putExtra("id", channelId);
         intent.putExtra("image_url", Image_url);
         intent.putExtra("subs", subs);
-        Utils.createShortcut(this, intent, title, ((BitmapDrawable) iv.getDrawable()).getBitmap());
+        // Until the channel image has loaded as a bitmap, the launcher icon stands in.
+        Drawable icon = iv.getDrawable() instanceof BitmapDrawable ? iv.getDrawable() : getDrawable(R.mipmap.ic_launcher);
+        Utils.createShortcut(this, intent, title, ((BitmapDrawable) icon).getBitmap());
     }
 
     /**

@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.galbevel.ytlite.R;
@@ -121,6 +122,14 @@ public class WeeklyMusicActivity extends AppCompatActivity implements VideoAdapt
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // A rotation while loading destroys this screen; its dialog closes with it.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
 
     /*
      * Async task class to get json by making HTTP call
@@ -135,6 +144,8 @@ public class WeeklyMusicActivity extends AppCompatActivity implements VideoAdapt
             pDialog = new ProgressDialog(WeeklyMusicActivity.this);
             pDialog.setMessage("Please wait...");
             pDialog.setCancelable(false);
+            pDialog.setIndeterminate(false);
+            pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             pDialog.show();
 
         }
@@ -163,9 +174,7 @@ public class WeeklyMusicActivity extends AppCompatActivity implements VideoAdapt
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     // Getting JSON Array node
                     JSONArray items = jsonObj.getJSONArray("items"); // array of jason objects
-                    pDialog.setIndeterminate(false);
-                    pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                    // The spinner becomes a bar with one step per item. Progress is i + 1, so with
+                    // The bar gets one step per item. Progress is i + 1, so with
                     // 15 items it runs 1..15 and the last item fills the bar.
                     pDialog.setMax(items.length());
                     // Looping through all videos
@@ -209,7 +218,7 @@ public class WeeklyMusicActivity extends AppCompatActivity implements VideoAdapt
             @Override
             public void run()
             {
-
+                Toast.makeText(WeeklyMusicActivity.this, "Couldn't load all videos", Toast.LENGTH_SHORT).show();
             }
         }
 
