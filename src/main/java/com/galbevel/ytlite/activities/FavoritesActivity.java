@@ -49,7 +49,7 @@ public class FavoritesActivity extends AppCompatActivity implements VideoAdapter
     }
 
     @Override
-    public void onItemClick(Video item, Parcelable bytes) {
+    public void onItemClick(Video item, Parcelable bitmap) {
         Intent intent = null;
 
 		// The target class is looked up by name, and a ClassNotFoundException is rethrown as an
@@ -61,7 +61,7 @@ public class FavoritesActivity extends AppCompatActivity implements VideoAdapter
         intent.putExtra("channelId", item.getChannelId());
         intent.putExtra("videoName", item.getTitle());
         // The Parcelable from the adapter is passed through unchanged under the "bitmap" key.
-        intent.putExtra("bitmap", bytes);
+        intent.putExtra("bitmap", bitmap);
         startActivity(intent);
     }
 

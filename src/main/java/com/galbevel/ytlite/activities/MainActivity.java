@@ -163,8 +163,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	super.onResume();
 	// The count is read in onResume so it reflects favorites added or removed in other screens
 	// before returning here.
-	int count_phrases = Utils.getFavPhrasesCount(this);
-	tvFavsCount.setText(String.valueOf(count_phrases));
+	int favsCount = Utils.getFavVideosCount(this);
+	tvFavsCount.setText(String.valueOf(favsCount));
     }
     //exit by pressing back button twice
     private long mBackPressed;

@@ -271,7 +271,7 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onItemClick(Video item, Parcelable imageUri) {
+    public void onItemClick(Video item, Parcelable bitmap) {
         // Looks up this activity's own class by name. A ClassNotFoundException is rethrown as an
         // unchecked error, so onItemClick declares no checked exception.
         Class<?> cls = null;
@@ -281,13 +281,13 @@ public class PlayerActivity extends AppCompatActivity
 
             throw new NoClassDefFoundError(e.getMessage());
         }
-        // Starts a new PlayerActivity on top of this one for the tapped related video. imageUri
+        // Starts a new PlayerActivity on top of this one for the tapped related video. The bitmap
         // travels as "bitmap" and is read back with a Bitmap cast.
         Intent intent = new Intent(PlayerActivity.this,cls );
         intent.putExtra("videoId", item.getVideoId());
         intent.putExtra("channelId", item.getChannelId());
         intent.putExtra("videoName", item.getTitle());
-        intent.putExtra("bitmap", imageUri);
+        intent.putExtra("bitmap", bitmap);
         startActivity(intent);
     }
 
@@ -513,10 +513,9 @@ public class PlayerActivity extends AppCompatActivity
                         JSONObject snippetTwo = topLevelComment.getJSONObject("snippet");
                         String authorName = snippetTwo.getString("authorDisplayName");
                         String authorImage = snippetTwo.getString("authorProfileImageUrl");
-                        // Despite its name, this holds the authorChannelId object; its "value" is
-                        // the author's channel id.
-                        JSONObject publishedAt = snippetTwo.getJSONObject("authorChannelId");
-                        String channelId = publishedAt.getString("value");
+                        // The authorChannelId object's "value" is the author's channel id.
+                        JSONObject authorChannelId = snippetTwo.getJSONObject("authorChannelId");
+                        String channelId = authorChannelId.getString("value");
                         String comment = snippetTwo.getString("textDisplay");
                         String likes = snippetTwo.getString("likeCount");
                         item = new Comment(authorImage, authorName, comment, likes, channelId);

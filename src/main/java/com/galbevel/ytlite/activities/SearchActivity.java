@@ -55,7 +55,7 @@ import org.json.JSONObject;
  */
 public class SearchActivity extends AppCompatActivity implements VideoAdapter.ItemListener {
 
-    String sbmtdQuery, jsonurl;
+    String submittedQuery, jsonurl;
     RecyclerView recyclerView;
     VideoAdapter adapter;
     ArrayList<Video> arrayList;
@@ -165,9 +165,9 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
      * is nothing to sort, so no request is sent.
      */
     private void loadVideos(String order) {
-        if (sbmtdQuery == null) return;
+        if (submittedQuery == null) return;
         arrayList.clear();
-        new GetVideos(loadJsonUrl(sbmtdQuery, order)).execute();
+        new GetVideos(loadJsonUrl(submittedQuery, order)).execute();
     }
 
     @Override
@@ -194,12 +194,12 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
         return returnValue;
     }
     @Override
-    public void onItemClick(Video item, Parcelable transition) {
+    public void onItemClick(Video item, Parcelable bitmap) {
         Intent intent = new Intent(this, PlayerActivity.class);
         intent.putExtra("videoId", item.getVideoId());
         intent.putExtra("channelId", item.getChannelId());
         intent.putExtra("videoName", item.getTitle());
-        intent.putExtra("bitmap", transition);
+        intent.putExtra("bitmap", bitmap);
         startActivity(intent);
     }
 
@@ -333,7 +333,7 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
     class NavigationClickListener implements View.OnClickListener {
         private final SearchActivity activity = SearchActivity.this;
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
             activity.onBackPressed();
         }
 
@@ -347,7 +347,7 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
             this.item = item;
         }
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
             activity.FavDb.deleteVideofromFav(item);
         }
     }
@@ -368,7 +368,7 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
 
         DeleteFavoriteListener (Video item) { this.item = item; }
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
             activity.FavDb.deleteVideofromFav(item);
         }
     }
@@ -406,13 +406,13 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
 
         @Override
         public boolean onQueryTextSubmit(String query) {
-            SearchActivity.this.sbmtdQuery = query;
+            SearchActivity.this.submittedQuery = query;
             try {
                 // URLEncoder turns spaces into "+". The fallback only replaces spaces with "%20"
                 // and leaves other characters as typed.
-                SearchActivity.this.sbmtdQuery = URLEncoder.encode(SearchActivity.this.sbmtdQuery, "UTF-8");
+                SearchActivity.this.submittedQuery = URLEncoder.encode(SearchActivity.this.submittedQuery, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                SearchActivity.this.sbmtdQuery = SearchActivity.this.sbmtdQuery.replaceAll(" ", "%20");
+                SearchActivity.this.submittedQuery = SearchActivity.this.submittedQuery.replaceAll(" ", "%20");
             }
             // The submit button is turned off after the first submission.
             if (searchView.isSubmitButtonEnabled()) {

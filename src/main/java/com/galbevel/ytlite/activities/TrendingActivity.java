@@ -90,12 +90,12 @@ public class TrendingActivity extends AppCompatActivity implements VideoAdapter.
     /**
      * PlayerActivity reads these four keys. The Parcelable travels under "bitmap".
      */
-    public void onItemClick(Video item, Parcelable transitionName) {
+    public void onItemClick(Video item, Parcelable bitmap) {
         Intent intent = new Intent(this, PlayerActivity.class);
         intent.putExtra("videoId", item.getVideoId());
         intent.putExtra("channelId", item.getChannelId());
         intent.putExtra("videoName", item.getTitle());
-        intent.putExtra("bitmap", transitionName);
+        intent.putExtra("bitmap", bitmap);
         startActivity(intent);
     }
 

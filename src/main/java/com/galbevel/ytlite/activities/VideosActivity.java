@@ -54,7 +54,7 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
     RecyclerView recyclerView;
     VideoAdapter adapter;
     FavDBHandler FavDb;
-    ImageView iv;
+    ImageView imageView;
     private Toolbar mToolbar;
 
     class BackClickListener implements View.OnClickListener {
@@ -87,10 +87,10 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
         subs = extras.getString("subs");
         getSupportActionBar().setTitle(title);
         ((TextView) findViewById(R.id.subsView)).setText(subs);
-        iv = (ImageView) findViewById(R.id.image);
-        // The image loads asynchronously. createShortcut later takes its icon from whatever iv
-        // holds at that moment.
-        Glide.with(this).load(Image_url).into(iv);
+        imageView = (ImageView) findViewById(R.id.image);
+        // The image loads asynchronously. createShortcut later takes its icon from whatever
+        // imageView holds at that moment.
+        Glide.with(this).load(Image_url).into(imageView);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         arrayList = new ArrayList<Video>();
@@ -148,8 +148,8 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
                         JSONObject id = jsonObject.getJSONObject("id");
                         snippet = jsonObject.getJSONObject("snippet");
                         JSONObject thumbnails = snippet.getJSONObject("thumbnails");
-                        JSONObject img_url = thumbnails.getJSONObject("medium");
-                        String urlImage = img_url.getString("url");
+                        JSONObject medium = thumbnails.getJSONObject("medium");
+                        String urlImage = medium.getString("url");
                         String title = snippet.getString("title");
                         String vidId = id.getString("videoId");
                         String dates = snippet.getString("publishedAt");
@@ -245,12 +245,12 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
         super.onDestroy();
     }
 
-    public void onItemClick(Video item, Parcelable transitionName) {
+    public void onItemClick(Video item, Parcelable bitmap) {
         Intent intent = new Intent(this, PlayerActivity.class);
         intent.putExtra("videoId", item.getVideoId());
         intent.putExtra("channelId", item.getChannelId());
         intent.putExtra("videoName", item.getTitle());
-        intent.putExtra("bitmap", transitionName);
+        intent.putExtra("bitmap", bitmap);
         startActivity(intent);
     }
 
@@ -325,7 +325,7 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
         intent.putExtra("image_url", Image_url);
         intent.putExtra("subs", subs);
         // Until the channel image has loaded as a bitmap, the launcher icon stands in.
-        Drawable icon = iv.getDrawable() instanceof BitmapDrawable ? iv.getDrawable() : getDrawable(R.mipmap.ic_launcher);
+        Drawable icon = imageView.getDrawable() instanceof BitmapDrawable ? imageView.getDrawable() : getDrawable(R.mipmap.ic_launcher);
         Utils.createShortcut(this, intent, title, ((BitmapDrawable) icon).getBitmap());
     }
 

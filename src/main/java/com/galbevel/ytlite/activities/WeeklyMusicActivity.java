@@ -181,15 +181,15 @@ public class WeeklyMusicActivity extends AppCompatActivity implements VideoAdapt
                     for (int i = 0; i < items.length(); i++)
                     {
                         pDialog.setProgress(i + 1);
-                        JSONObject c = items.getJSONObject(i);
-                        JSONObject item = c.getJSONObject("snippet");
-                        String title = item.getString("title");
-                        JSONObject thumbnails = item.getJSONObject("thumbnails");
+                        JSONObject playlistItem = items.getJSONObject(i);
+                        JSONObject snippet = playlistItem.getJSONObject("snippet");
+                        String title = snippet.getString("title");
+                        JSONObject thumbnails = snippet.getJSONObject("thumbnails");
                         String image_url = thumbnails.getJSONObject("medium").getString("url");
-                        JSONObject id = item.getJSONObject("resourceId");
+                        JSONObject id = snippet.getJSONObject("resourceId");
                         String videoId = id.getString("videoId"); //result is the key of video
-                        String publishedAt = item.getString("publishedAt");
-                        String channelId = item.getString("channelId"); //result is the key of channel
+                        String publishedAt = snippet.getString("publishedAt");
+                        String channelId = snippet.getString("channelId"); //result is the key of channel
                         Video video = new Video(title, videoId, image_url, Utils.setDateOnly(publishedAt), channelId);
                         arrayList.add(video); // Pass array objects to arraylist
                     }
@@ -199,21 +199,21 @@ public class WeeklyMusicActivity extends AppCompatActivity implements VideoAdapt
                     // Videos added before the failing item stay in the list. One item missing any
                     // key stops parsing of all later items.
                     Log.e("JSON PARSING ERROR", "Json parsing error: " + e.getMessage());
-                    runOnUiThread(new EmptyRunnable());
+                    runOnUiThread(new ErrorRunnable());
                 }
             }
             else
             {
                 Log.e("Could'nt", "Couldn't get json from server.");
 
-                runOnUiThread(new EmptyRunnable());
+                runOnUiThread(new ErrorRunnable());
 
             }
 
             return null;
         }
 
-        class EmptyRunnable implements Runnable
+        class ErrorRunnable implements Runnable
         {
             @Override
             public void run()

@@ -75,7 +75,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView imageView;
         public TextView tvEnTitle;
-        public CardView cV;
+        public CardView cardView;
         Channel item;
 
         public ViewHolder(View itemView) {
@@ -83,7 +83,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
             itemView.setOnClickListener(this);
             imageView = (ImageView) itemView.findViewById(R.id.imageView);
             tvEnTitle = (TextView) itemView.findViewById(R.id.tvEnTitle);
-            cV = (CardView) itemView.findViewById(R.id.cardView);;
+            cardView = (CardView) itemView.findViewById(R.id.cardView);;
 
 
 
@@ -96,7 +96,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
             Glide.with(mContext).load(item.image_url)
                     .listener(GlidePalette.with(item.image_url)
                             .use(0)
-                            .intoBackground(cV, 0)
+                            .intoBackground(cardView, 0)
                             .intoTextColor(tvEnTitle, 2)
                             .crossfade(true))
                     .into(imageView);

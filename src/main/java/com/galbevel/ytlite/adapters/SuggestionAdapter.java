@@ -68,7 +68,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Vi
         public void setData(Suggestion item)
         {
             this.item = item;
-            titleView.setText(item.itm);
+            titleView.setText(item.item);
             
             // The font is loaded from assets again on every bind.
             Typeface myfont = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Regular.ttf");

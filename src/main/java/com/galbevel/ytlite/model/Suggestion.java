@@ -4,9 +4,9 @@ package com.galbevel.ytlite.model;
  * Plain holder for one suggestion string; the field is public and mutable.
  */
 public class Suggestion {
-    public String itm;
+    public String item;
 
     public Suggestion(String item) {
-        this.itm = item;
+        this.item = item;
     }
 }

@@ -23,8 +23,8 @@ public class DrawerBurger extends AppCompatActivity{
         public void onDrawerOpened(View drawerView) {
             super.onDrawerOpened(drawerView); }
 
-        DrawerToggle (Activity activity, DrawerLayout layout, Toolbar toolbar, int key1, int key2) {
-            super(activity, layout, toolbar, key1, key2);
+        DrawerToggle (Activity activity, DrawerLayout layout, Toolbar toolbar, int openDescription, int closeDescription) {
+            super(activity, layout, toolbar, openDescription, closeDescription);
         }
 
     }

@@ -24,8 +24,8 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 public class Utils {
-    //get total added phrases count
-    public static int getFavPhrasesCount(Context context) {
+    //get total favorite videos count
+    public static int getFavVideosCount(Context context) {
         FavDBHandler db = new FavDBHandler(context);
         // Every favourite row is loaded just to be counted.
         int count = db.getAllFavVideos().size();
@@ -139,13 +139,13 @@ public class Utils {
         String year = dateValues[0];
         String month = dateValues[1];
         String date = dateValues[2];
-        String dateOnly = date + " " + getMonthNsme(month) + ", " + year;
+        String dateOnly = date + " " + getMonthName(month) + ", " + year;
 
         return dateOnly;
     }
 
     //to set month name
-    public static String getMonthNsme(String m) {
+    public static String getMonthName(String m) {
         // Only "01" to "12" match, so "3" or "13" returns null and setDateOnly prints "null".
         String month = null;
 
