@@ -50,13 +50,7 @@ public class FavoritesActivity extends AppCompatActivity implements VideoAdapter
 
     @Override
     public void onItemClick(Video item, Parcelable bitmap) {
-        Intent intent = null;
-
-		// The target class is looked up by name, and a ClassNotFoundException is rethrown as an
-		// unchecked NoClassDefFoundError, so a missing class crashes instead of being ignored.
-		try { intent = new Intent(this, Class.forName("com.galbevel.ytlite.activities.PlayerActivity"));
-		} catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage()); }
+        Intent intent = new Intent(this, PlayerActivity.class);
         intent.putExtra("videoId", item.getVideoId());
         intent.putExtra("channelId", item.getChannelId());
         intent.putExtra("videoName", item.getTitle());
@@ -126,10 +120,8 @@ public class FavoritesActivity extends AppCompatActivity implements VideoAdapter
             case R.id.item_create_shortcut:
 			// This assumes the launcher mipmap is a BitmapDrawable. Any other drawable type throws
 			// ClassCastException here.
-			try { Utils.createShortcut(this,new Intent(this, Class.forName("com.galbevel.ytlite.activities.FavoritesActivity")),
+			Utils.createShortcut(this,new Intent(this, FavoritesActivity.class),
 					"Favorites", ((BitmapDrawable)getDrawable(R.mipmap.ic_launcher)).getBitmap()); return true;
-			} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage()); }
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -84,27 +84,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         switch (item.getItemId()) {
             case R.id.nav_trending:
-				try { startActivity(new Intent(this, Class.forName("com.galbevel.ytlite.activities.TrendingActivity")));
-				} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage()); }
+                startActivity(new Intent(this, TrendingActivity.class));
                 break;
 
             case R.id.nav_fav:
-				try { startActivity(new Intent(this, Class.forName("com.galbevel.ytlite.activities.FavoritesActivity")));
-				} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage()); }
+                startActivity(new Intent(this, FavoritesActivity.class));
                 break;
 
             case R.id.nav_music:
-				try { startActivity(new Intent(this, Class.forName("com.galbevel.ytlite.activities.WeeklyMusicActivity")));
-				} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage()); }
+                startActivity(new Intent(this, WeeklyMusicActivity.class));
                 break;
 
             case R.id.nav_set:
-				try { startActivity(new Intent(this, Class.forName("com.galbevel.ytlite.activities.SettingsActivity")));
-				} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage()); }
+                startActivity(new Intent(this, SettingsActivity.class));
                 break;
 
             case R.id.nav_rate:
@@ -120,9 +112,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.nav_au:
-				try { startActivity(new Intent(this, Class.forName("com.galbevel.ytlite.activities.AboutUsActivity")));
-				} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage()); }
+                startActivity(new Intent(this, AboutUsActivity.class));
                 break;
         }
         // Returning true marks the tapped item as selected in the drawer, even for ids no case
@@ -140,12 +130,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case R.id.item_searcg:
-				try { startActivity(new Intent(this, Class.forName("com.galbevel.ytlite.activities.SearchActivity")));
-				// Returns from inside the try, so only the catch branch can reach the next case,
-				// and it always throws.
+				startActivity(new Intent(this, SearchActivity.class));
 				return true;
-				} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage()); }
             case R.id.item_refresh:
 				// recreate() runs onCreate again, which also shows the interstitial ad again.
 				recreate();

@@ -272,18 +272,9 @@ public class PlayerActivity extends AppCompatActivity
 
     @Override
     public void onItemClick(Video item, Parcelable bitmap) {
-        // Looks up this activity's own class by name. A ClassNotFoundException is rethrown as an
-        // unchecked error, so onItemClick declares no checked exception.
-        Class<?> cls = null;
-        try{
-            cls = Class.forName("com.galbevel.ytlite.activities.PlayerActivity");
-        }catch(ClassNotFoundException e){
-
-            throw new NoClassDefFoundError(e.getMessage());
-        }
         // Starts a new PlayerActivity on top of this one for the tapped related video. The bitmap
         // travels as "bitmap" and is read back with a Bitmap cast.
-        Intent intent = new Intent(PlayerActivity.this,cls );
+        Intent intent = new Intent(PlayerActivity.this, PlayerActivity.class);
         intent.putExtra("videoId", item.getVideoId());
         intent.putExtra("channelId", item.getChannelId());
         intent.putExtra("videoName", item.getTitle());

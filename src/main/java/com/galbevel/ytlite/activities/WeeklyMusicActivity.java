@@ -249,20 +249,8 @@ public class WeeklyMusicActivity extends AppCompatActivity implements VideoAdapt
     {
         switch (item.getItemId())
         {
-            // The shortcut target is looked up by its class name string. If this class is renamed
-            // or moved, the lookup fails and NoClassDefFoundError is thrown.
             case R.id.item_create_shortcut:
-                Class<?> cls = null;
-                try
-                {
-                    cls = Class.forName("com.galbevel.ytlite.activities.WeeklyMusicActivity");
-                }
-                catch (ClassNotFoundException e)
-                {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-
-                Intent mainIntent = new Intent(this, cls);
+                Intent mainIntent = new Intent(this, WeeklyMusicActivity.class);
                 Utils.createShortcut(this, mainIntent, "Weekly Top 15",
                         ((BitmapDrawable) getDrawable(R.mipmap.ic_launcher)).getBitmap());
                 return true;

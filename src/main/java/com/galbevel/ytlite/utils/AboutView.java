@@ -14,6 +14,7 @@ import com.danielstone.materialaboutlibrary.model.MaterialAboutCard;
 import com.danielstone.materialaboutlibrary.model.MaterialAboutList;
 import com.danielstone.materialaboutlibrary.util.OpenSourceLicense;
 import com.galbevel.ytlite.R;
+import com.galbevel.ytlite.activities.LicensesActivity;
 
 public class AboutView {
 
@@ -166,16 +167,7 @@ public class AboutView {
 
         @Override
         public void onClick() {
-            // The activity is looked up by its name at click time, so renaming or moving that
-            // class still compiles and only fails when this item is tapped.
-            try {
-                context.startActivity(new Intent(context, Class.forName("com.galbevel.ytlite.activities.LicensesActivity")));
-            } catch (ClassNotFoundException e) {
-                // Rethrown as an unchecked Error because onClick declares no checked exceptions,
-                // so a missing class crashes the app on tap.
-                String message = e.getMessage();
-                throw new NoClassDefFoundError(message);
-            }
+            context.startActivity(new Intent(context, LicensesActivity.class));
         }
     }
     /**
