@@ -450,7 +450,7 @@ public class PlayerActivity extends AppCompatActivity
                 this.activity.pDialog.dismiss();
             }
             activity.titleView.setText(activity.title);
-            activity.subsView.setText(new StringBuffer().append(Utils.setReadable(activity.subs)).append(" subscribers").toString());
+            activity.subsView.setText(Utils.setReadable(activity.subs) + " subscribers");
             Glide.with(activity).load(activity.image_url).into(activity.coverView);
             // The shimmer placeholder is stopped and hidden only here, so it stays visible until
             // the channel details task completes.
@@ -477,18 +477,9 @@ public class PlayerActivity extends AppCompatActivity
             HttpHandler sh = new HttpHandler();
             // Builds a request for up to 50 top-level threads for videoId, ordered by relevance.
             // It uses plainText format, so textDisplay holds text without markup.
-            String url = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("https://www.googleapis.com/youtube/v3/commentThreads?key=").append(this.activity.getString(R.string.yt_api_key))
-                    .toString())
-                        .append("&order=relevance")
-                        .toString())
-                        .append("&textFormat=plainText")
-                        .toString())
-                        .append("&part=snippet&videoId=")
-                        .toString())
-                        .append(this.activity.videoId)
-                        .toString())
-                        .append("&maxResults=50")
-                        .toString();
+            String url = "https://www.googleapis.com/youtube/v3/commentThreads?key=" + this.activity.getString(R.string.yt_api_key)
+                    + "&order=relevance" + "&textFormat=plainText" + "&part=snippet&videoId=" + this.activity.videoId
+                    + "&maxResults=50";
             String jsonStr = sh.makeServiceCall(url);
             if (jsonStr != null) {
                 try {

@@ -92,39 +92,8 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
      * base + "part=snippet&type=video&order=date&q=cat+videos&maxResults=50&key=" + key.
      */
     private String loadJsonUrl(String q, String order) {
-        return
-        new StringBuffer ()
-        .append(
-        new StringBuffer ()
-        .append(
-        new StringBuffer ()
-        .append(
-        new StringBuffer ()
-        .append(
-        new StringBuffer ()
-        .append(
-        new StringBuffer ()
-        .append(
-        getString (R.string.yt_search_base_url)
-        )
-        .append(
-        "part=snippet&type=video&order=")
-        .toString()
-        )
-        .append(order)
-        .toString()
-        )
-        .append("&q=")
-        .toString()
-        )
-        .append(q)
-        .toString()
-        )
-        .append("&maxResults=50&key=")
-        .toString()
-        )
-        .append(getString (R.string.yt_api_key))
-        .toString();
+        return getString(R.string.yt_search_base_url) + "part=snippet&type=video&order=" + order + "&q=" + q
+                + "&maxResults=50&key=" + getString(R.string.yt_api_key);
     }
 
     @Override
