@@ -34,18 +34,18 @@ public class FavoritesActivity extends AppCompatActivity implements VideoAdapter
         Utils.initTheme(this);
         setContentView(R.layout.activity_favorites);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new BackClickListener());
 
         // Recyclerview
         FavDb=new FavDBHandler(this);
-        recyclerView= (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView= findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         initAdapter();
 
-        Utils.showBanAd(this, (AdView) findViewById(R.id.adView));
+        Utils.showBanAd(this, findViewById(R.id.adView));
     }
 
     @Override

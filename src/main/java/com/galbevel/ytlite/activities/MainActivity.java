@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         tvFavsCount.setTextColor(getResources().getColor(R.color.colorAccent));
 
         Utils.showIntAd(this);
-        Utils.showBanAd(this, (AdView) findViewById(R.id.adView));
+        Utils.showBanAd(this, findViewById(R.id.adView));
     }
 
     // Setting view pager with tabs

@@ -87,23 +87,23 @@ public class PlayerActivity extends AppCompatActivity
         // Initialization completes asynchronously. The intent extras are read and all fetching
         // starts only in onInitializationSuccess, so nothing loads until the player is ready.
         youTubePlayerFragment.initialize(API_KEY, this);
-        reltVideosListView = (RecyclerView) findViewById(R.id.recyclerView);
+        reltVideosListView = findViewById(R.id.recyclerView);
         reltVideosListView.setLayoutManager(new LinearLayoutManager(this));
         reltVideoList = new ArrayList<>();
         reltVideoAdapter = new VideoAdapter(PlayerActivity.this, reltVideoList, this);
-        progressBar = (ProgressBar) findViewById(R.id.pBar);
-        commentListView = (RecyclerView) findViewById(R.id.commentList);
+        progressBar = findViewById(R.id.pBar);
+        commentListView = findViewById(R.id.commentList);
         commentListView.setLayoutManager(new LinearLayoutManager(this));
         commentList = new ArrayList<>();
         commentAdapter = new CommentAdapter(PlayerActivity.this, commentList, this);
         SP = PreferenceUtil.getInstance(this);
         FavDb = new FavDBHandler(this);
-        coverView = (CircleImageView) findViewById(R.id.coverView);
-        titleView = (TextView) findViewById(R.id.titleView);
-        subsView = (TextView) findViewById(R.id.subsView);
-        shimmerView = (ShimmerLayout) findViewById(R.id.shimmerView);
+        coverView = findViewById(R.id.coverView);
+        titleView = findViewById(R.id.titleView);
+        subsView = findViewById(R.id.subsView);
+        shimmerView = findViewById(R.id.shimmerView);
 
-        CardView channelView = (CardView) findViewById(R.id.channelView);
+        CardView channelView = findViewById(R.id.channelView);
         channelView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -119,7 +119,7 @@ public class PlayerActivity extends AppCompatActivity
             }
         });
 
-        ImageView menuView = (ImageView) findViewById(R.id.menuView);
+        ImageView menuView = findViewById(R.id.menuView);
         menuView.setColorFilter(Color.WHITE);
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class PlayerActivity extends AppCompatActivity
             }
         });
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class PlayerActivity extends AppCompatActivity
         videoId = bundle.getString("videoId");
         channelId = bundle.getString("channelId");
         videoName = bundle.getString("videoName");
-        bit = (Bitmap) bundle.getParcelable("bitmap");
+        bit = bundle.getParcelable("bitmap");
         boolean showAd = bundle.getBoolean("ad", false);
         boolean autoPlay = SP.getBoolean("auto_play", false);
         try {
@@ -219,7 +219,7 @@ public class PlayerActivity extends AppCompatActivity
 
         // The banner is requested on every start. The interstitial shows only when the "ad" extra
         // is true, which the home-screen shortcut intent always sets.
-        Utils.showBanAd(this, (AdView) findViewById(R.id.adView));
+        Utils.showBanAd(this, findViewById(R.id.adView));
         if (showAd)
             Utils.showIntAd(this);
         

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -71,18 +70,18 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
         // The theme is applied before setContentView so the inflated views pick it up.
         Utils.initTheme(this);
         setContentView(R.layout.activity_search);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener (new NavigationClickListener());
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         arrayList = new ArrayList<>();
         // The adapter is attached to the list only after a search finishes, in
         // GetVideos.onPostExecute.
         adapter = new VideoAdapter (this, arrayList, this);
         FavDb = new FavDBHandler(this);
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         Utils.showBanAd(this, adView);
     }
 
@@ -112,7 +111,7 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
         final CursorAdapter suggestionAdapter = new SimpleCursorAdapter(
         this,
         R.layout.suggestions,
-        (Cursor) null,
+        null,
         new String[]{SearchManager.SUGGEST_COLUMN_TEXT_1},
         new int[]{android.R.id.text1},
         0);
@@ -344,9 +343,9 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
 
     class SuggestionListener implements SearchView.OnSuggestionListener {
         private final SearchActivity activity = SearchActivity.this;
-        private final List suggestions;
+        private final List<String> suggestions;
 
-        SuggestionListener(List suggestions) {
+        SuggestionListener(List<String> suggestions) {
             this.suggestions = suggestions;
         }
         @Override
@@ -358,17 +357,17 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
         public boolean onSuggestionClick(int position) {
             // Passing false fills in the text without submitting it. Returning true marks the
             // click as handled.
-            activity.searchView.setQuery((String)this.suggestions.get(position), false);
+            activity.searchView.setQuery(this.suggestions.get(position), false);
             return true;
         }
     }
 
     class QueryTextListener implements SearchView.OnQueryTextListener {
         private final SearchActivity activity = SearchActivity.this;
-        private final List suggestions;
+        private final List<String> suggestions;
         private final CursorAdapter suggestionAdapter;
 
-        QueryTextListener (List list, CursorAdapter adapter) {
+        QueryTextListener (List<String> list, CursorAdapter adapter) {
             suggestions = list;
             suggestionAdapter = adapter;
         }
@@ -408,10 +407,10 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
         class SuggestionsLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<String>> {
             private final QueryTextListener listener = QueryTextListener.this;
             private final String query;
-            private final List suggestions;
+            private final List<String> suggestions;
             private final CursorAdapter suggestionAdapter;
 
-            SuggestionsLoaderCallbacks(String query, List suggestions, CursorAdapter suggestionAdapter) {
+            SuggestionsLoaderCallbacks(String query, List<String> suggestions, CursorAdapter suggestionAdapter) {
                 this.query = query;
                 this.suggestions = suggestions;
                 this.suggestionAdapter = suggestionAdapter;

@@ -60,11 +60,11 @@ public class TrendingActivity extends AppCompatActivity implements VideoAdapter.
         ADRTLogCatReader.onContext(this, "com.aide.ui");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weeklymusic);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new BackClickListener());
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         arrayList = new ArrayList<Video>();
         // The adapter wraps this same list instance, and GetVideos fills it in place, so the
@@ -74,7 +74,7 @@ public class TrendingActivity extends AppCompatActivity implements VideoAdapter.
         // "IN" matches position 1, which the country dialog shows as preselected.
         country = "IN";
         new GetVideos().execute();
-        Utils.showBanAd(this, (AdView) findViewById(R.id.adView));
+        Utils.showBanAd(this, findViewById(R.id.adView));
         // A launch without extras leaves info null, and the exception is swallowed, so no
         // interstitial is shown. The "ad" extra is set to true only by the shortcut intent built
         // in onOptionsItemSelected.

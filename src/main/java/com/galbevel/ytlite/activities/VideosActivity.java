@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -73,7 +72,7 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
         // views that already exist.
         Utils.initTheme(this);
         setContentView(R.layout.activity_videos);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new BackClickListener());
@@ -87,21 +86,21 @@ public class VideosActivity extends AppCompatActivity implements VideoAdapter.It
         subs = extras.getString("subs");
         getSupportActionBar().setTitle(title);
         ((TextView) findViewById(R.id.subsView)).setText(subs);
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         // The image loads asynchronously. createShortcut later takes its icon from whatever
         // imageView holds at that moment.
         Glide.with(this).load(Image_url).into(imageView);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         arrayList = new ArrayList<Video>();
         adapter = new VideoAdapter(this, arrayList, this);
         FavDb = new FavDBHandler(this);
         // The list is still empty here, so this first fetch needs no clear.
         new GetVideos().execute();
-        ((FloatingActionButton) findViewById(R.id.fab)).setOnClickListener(new ShortcutClickListener());
+        findViewById(R.id.fab).setOnClickListener(new ShortcutClickListener());
         // The fab hides as the header collapses; the word on it fades and hides with it.
         findViewById(R.id.fab).getViewTreeObserver().addOnPreDrawListener(new FabWordListener());
-        Utils.showBanAd(this, (AdView) findViewById(R.id.adView));
+        Utils.showBanAd(this, findViewById(R.id.adView));
     }
 
     /**

@@ -72,7 +72,7 @@ public class WeeklyMusicActivity extends AppCompatActivity implements VideoAdapt
         // Runs once per onCreate, so a recreated activity fetches the list again.
         new GetVideos().execute();
 
-        Utils.showBanAd(this, (AdView) findViewById(R.id.adView));
+        Utils.showBanAd(this, findViewById(R.id.adView));
     }
 
     // Toolbar "up" navigation goes back

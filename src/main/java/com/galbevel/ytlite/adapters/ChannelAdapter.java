@@ -69,7 +69,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
      */
     @Override
     public void onViewDetachedFromWindow(final ViewHolder holder) {
-        ((ViewHolder)holder).itemView.clearAnimation();
+        holder.itemView.clearAnimation();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -81,9 +81,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            tvEnTitle = (TextView) itemView.findViewById(R.id.tvEnTitle);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);;
+            imageView = itemView.findViewById(R.id.imageView);
+            tvEnTitle = itemView.findViewById(R.id.tvEnTitle);
+            cardView = itemView.findViewById(R.id.cardView);;
 
 
 

@@ -75,7 +75,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
      */
     @Override
     public void onViewDetachedFromWindow(final ViewHolder holder) {
-        ((ViewHolder)holder).itemView.clearAnimation();
+        holder.itemView.clearAnimation();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
@@ -89,9 +89,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         {
             super(view);
             view.setOnClickListener(this);
-            profileView = (ImageView) view.findViewById(R.id.profileView);
-            nameView = (TextView) view.findViewById(R.id.nameView);
-            contentView = (TextView) view.findViewById(R.id.commentView);
+            profileView = view.findViewById(R.id.profileView);
+            nameView = view.findViewById(R.id.nameView);
+            contentView = view.findViewById(R.id.commentView);
 
             // This listener handles taps on the text itself. Row-level taps reach onClick only
             // when they land outside the text.

@@ -61,7 +61,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Vi
         {
             super(view);
             view.setOnClickListener(this);
-            titleView = (TextView) view.findViewById(R.id.notification_main_column);
+            titleView = view.findViewById(R.id.notification_main_column);
             
         }
 

@@ -70,9 +70,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             super(itemView);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            titleView = (TextView) itemView.findViewById(R.id.titleView);
-            dateView = (TextView) itemView.findViewById(R.id.dateView);
+            imageView = itemView.findViewById(R.id.imageView);
+            titleView = itemView.findViewById(R.id.titleView);
+            dateView = itemView.findViewById(R.id.dateView);
         }
 
         public void setData(Video item) {

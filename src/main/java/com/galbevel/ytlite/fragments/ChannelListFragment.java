@@ -42,7 +42,7 @@ public abstract class ChannelListFragment extends Fragment implements ChannelAda
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_channels, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ChannelAdapter(getContext(), arrayList, this);
         // One request asks for all of the tab's channels at once.
