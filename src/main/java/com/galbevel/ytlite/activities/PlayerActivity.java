@@ -231,8 +231,7 @@ public class PlayerActivity extends AppCompatActivity
         if (result.isUserRecoverableError()) {
             result.getErrorDialog(this, RECOVERY_REQUEST).show();
         } else {
-            String errorMessage = "Error Intializing Youtube Player";
-            Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Error Intializing Youtube Player", Toast.LENGTH_LONG).show();
         }
     }
 

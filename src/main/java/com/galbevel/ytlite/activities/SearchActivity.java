@@ -174,8 +174,8 @@ public class SearchActivity extends AppCompatActivity implements VideoAdapter.It
     @Override
     public void onitemLongClick(Video item) {
         FavDb.addVideotoFav(item);
-        // -1 is Snackbar.LENGTH_SHORT. Undo deletes the same item that was just saved.
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.recyclerView), "Saved to favorites", -1);
+        // Undo deletes the same item that was just saved.
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.recyclerView), "Saved to favorites", Snackbar.LENGTH_SHORT);
         snackbar.setAction("UNDO", new UndoListener (item));
         snackbar.show();
     }

@@ -83,7 +83,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
             itemView.setOnClickListener(this);
             imageView = itemView.findViewById(R.id.imageView);
             tvEnTitle = itemView.findViewById(R.id.tvEnTitle);
-            cardView = itemView.findViewById(R.id.cardView);;
+            cardView = itemView.findViewById(R.id.cardView);
 
 
 

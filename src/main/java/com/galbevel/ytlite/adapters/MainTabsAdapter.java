@@ -29,13 +29,13 @@ public class MainTabsAdapter extends FragmentStatePagerAdapter
     @Override
     public Fragment getItem(int position)
     {
-        Fragment fragment = null;;
+        Fragment fragment = null;
         switch (position)
         {
             case 0 :
                 // Builds a new fragment on each call. The state pager calls getItem only when it
                 // needs to create a page.
-                fragment = FunnyFragment.newInstance();;
+                fragment = FunnyFragment.newInstance();
                 break;
             case 1 :
                 fragment = MusicFragment.newInstance();
@@ -65,4 +65,4 @@ public class MainTabsAdapter extends FragmentStatePagerAdapter
         // Positions without a title here fall back to the superclass title.
         return title != null ? title : super.getPageTitle(position);
     }
-};
+}

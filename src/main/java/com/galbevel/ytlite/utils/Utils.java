@@ -28,8 +28,7 @@ public class Utils {
     public static int getFavVideosCount(Context context) {
         FavDBHandler db = new FavDBHandler(context);
         // Every favourite row is loaded just to be counted.
-        int count = db.getAllFavVideos().size();
-        return count;
+        return db.getAllFavVideos().size();
     }
 
     //show and load Ban Ad
@@ -103,13 +102,12 @@ public class Utils {
         int borderSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, borderDips, context.getResources().getDisplayMetrics());
         int cornerSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerDips, context.getResources().getDisplayMetrics());
 
-        final int color2 = 0xffffffff;
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         final RectF rectF = new RectF(rect);
 
         paint.setAntiAlias(true);
-        paint.setColor(color2);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawARGB(0, 0, 0, 0);
         canvas.drawRoundRect(rectF, cornerSizePx, cornerSizePx, paint);
@@ -139,9 +137,7 @@ public class Utils {
         String year = dateValues[0];
         String month = dateValues[1];
         String date = dateValues[2];
-        String dateOnly = date + " " + getMonthName(month) + ", " + year;
-
-        return dateOnly;
+        return date + " " + getMonthName(month) + ", " + year;
     }
 
     //to set month name
