@@ -15,7 +15,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.google.android.gms.ads.AdView;
 import com.galbevel.ytlite.R;
 import com.galbevel.ytlite.adapters.VideoAdapter;
 import com.galbevel.ytlite.databases.FavDBHandler;

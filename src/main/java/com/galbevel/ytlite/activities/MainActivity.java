@@ -19,7 +19,6 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.AdView;
 import com.galbevel.ytlite.R;
 import com.galbevel.ytlite.adapters.MainTabsAdapter;
 import com.galbevel.ytlite.utils.DrawerBurger;

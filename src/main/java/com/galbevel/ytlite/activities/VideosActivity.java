@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.AdView;
 import com.galbevel.ytlite.R;
 import com.galbevel.ytlite.adapters.VideoAdapter;
 import com.galbevel.ytlite.databases.FavDBHandler;

@@ -20,7 +20,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.AdView;
 import com.galbevel.ytlite.R;
 import com.galbevel.ytlite.adapters.VideoAdapter;
 import com.galbevel.ytlite.databases.FavDBHandler;
